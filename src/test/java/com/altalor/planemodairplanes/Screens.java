@@ -1,0 +1,89 @@
+package com.altalor.planemodairplanes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: running the main looper, an item's extras, the loading screens' steps. */
+final class Screens {
+    static final String[] EXTRA_KEYS =
+            {"utmp2cvbijuhrge4", "Vfnnci12wcwhrfjs", "f6ynixkf4miryrj", "Kwyz84b2ayx", "v3dzctetvsrybagpm"};
+
+    private Screens() {
+    }
+
+    /** Runs what the main looper has, delayed answers of the ad stand-ins too. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+    }
+
+    /** An intent for the screen with the id and the four strings of one item, as MainActivity sends them. */
+    static Intent itemIntent(Class<? extends Activity> screen, String id, int... strings) {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, screen).putExtra(EXTRA_KEYS[0], id);
+        for (int i = 0; i < strings.length; i++) {
+            intent.putExtra(EXTRA_KEYS[i + 1], context.getString(strings[i]));
+        }
+        return intent;
+    }
+
+    static void assertSameExtras(Intent expected, Intent actual) {
+        for (String key : EXTRA_KEYS) {
+            assertEquals(key, expected.getStringExtra(key), actual.getStringExtra(key));
+        }
+    }
+
+    /**
+     * Presses Start and runs the main looper while the worker thread loads, until Continue shows
+     * (at most 20 s), then checks that both phases ended at 100% with the last status text.
+     */
+    static void runLoading(Activity activity, int startButton, int startStatus, int doneStatus)
+            throws InterruptedException {
+        activity.findViewById(startButton).performClick();
+        assertEquals(activity.getString(startStatus), text(activity, R.id.Ou7ay1wjkvl1bd));
+        View continueButton = activity.findViewById(R.id.l4kdc6d);
+        long end = System.currentTimeMillis() + 20_000;
+        while (continueButton.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        assertEquals(View.VISIBLE, continueButton.getVisibility());
+        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.Yjm5tmg)).getProgress());
+        assertEquals("100%", text(activity, R.id.Injrijafsva));
+        assertEquals(activity.getString(doneStatus), text(activity, R.id.Ou7ay1wjkvl1bd));
+    }
+
+    /** Presses Continue: the loaded interstitial shows, then the next screen opens with the same extras. */
+    static void assertContinueOpens(Activity activity, Class<? extends Activity> next, Intent item) {
+        activity.findViewById(R.id.l4kdc6d).performClick();
+        assertNull("the interstitial shows first", shadowOf(activity).getNextStartedActivity());
+        idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        assertSameExtras(item, started);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Asserts the item's picture, title, subtitle and description on a detail screen. */
+    static void assertShowsItem(Activity activity, int drawable, int title, int subtitle, int description) {
+        ImageView picture = activity.findViewById(R.id.ughfhhpu4);
+        assertEquals(drawable, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        assertEquals(activity.getString(title), text(activity, R.id.p6swp3i));
+        assertEquals(activity.getString(subtitle), text(activity, R.id.Ylvhckqhzygzyx));
+        assertEquals(activity.getString(description), text(activity, R.id.Zmhiozfm2nhikyhdp));
+    }
+}
