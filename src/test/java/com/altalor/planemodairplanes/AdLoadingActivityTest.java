@@ -26,7 +26,8 @@ public class AdLoadingActivityTest {
         Screens.assertShowsItem(activity, R.drawable.yevofilarcgjl2f2a,
                 R.string.b1s8twauujveip, R.string.Ufne4ksabbbzupje, R.string.Srjyrcc7vir2lkig);
 
-        Screens.runLoading(activity, R.id.bnxr75sohpzgln, R.string.titpchotypsenkxk, R.string.Oml0f5rqhrr3jm7);
+        Screens.runLoading(activity, R.id.bnxr75sohpzgln, R.string.titpchotypsenkxk,
+                R.string.O8k24zi, R.string.xxuzjaxm9hotf, R.string.Oml0f5rqhrr3jm7);
         byte[] asset;
         try (InputStream in = activity.getAssets().open("2" + activity.getString(R.string.wbgyplgtlk))) {
             asset = in.readAllBytes();

@@ -33,6 +33,8 @@ public class EveryScreenTest {
 
     private static final int[] ITEM_ONE = {R.string.R694qhxr, R.string.D2nzix4b6zvkbfgx,
             R.string.Bnvatjl, R.string.en5go4pp6fiz};
+    private static final List<Class<? extends Activity>> SCREENS_WITH_MENU = List.of(MainActivity.class,
+            AdLoadingActivity.class, PlaneLoadingActivity.class, AdGateActivity.class);
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences consent =
             context.getSharedPreferences(ConsentLauncherActivity.CONSENT_PREFS, Context.MODE_PRIVATE);
@@ -46,8 +48,7 @@ public class EveryScreenTest {
 
     @Test
     public void menuOpensPrivacyPolicyAndStoresANewConsentChoice() {
-        for (Class<? extends Activity> screen : List.of(MainActivity.class, AdLoadingActivity.class,
-                PlaneLoadingActivity.class, AdGateActivity.class)) {
+        for (Class<? extends Activity> screen : SCREENS_WITH_MENU) {
             Activity activity = open(screen);
             RoboMenu menu = new RoboMenu(activity);
             assertTrue(activity.onCreateOptionsMenu(menu));
@@ -71,8 +72,7 @@ public class EveryScreenTest {
 
     @Test
     public void aStoredNonPersonalizedChoiceAddsNpaToAdRequests() {
-        for (Class<? extends Activity> screen : List.of(MainActivity.class, AdLoadingActivity.class,
-                PlaneLoadingActivity.class, AdGateActivity.class)) {
+        for (Class<? extends Activity> screen : SCREENS_WITH_MENU) {
             consent.edit().clear().commit();
             AdView plain = open(screen).findViewById(R.id.bannerAdView);
             assertNull(screen.getName(), plain.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class));

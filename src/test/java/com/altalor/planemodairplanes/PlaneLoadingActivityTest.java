@@ -21,7 +21,8 @@ public class PlaneLoadingActivityTest {
         Screens.assertShowsItem(activity, R.drawable.yevofilarcgjl2f5b,
                 R.string.Kjezrb0shkvr, R.string.Rktggvumdlxzsi, R.string.Ovogsqzc);
 
-        Screens.runLoading(activity, R.id.Yrsggnky3g3c, R.string.bg5sw3ct, R.string.gwp1jf0atteq3jmrh);
+        Screens.runLoading(activity, R.id.Yrsggnky3g3c, R.string.bg5sw3ct,
+                R.string.Wkcvsz7p1qgyc, R.string.rqaahxemcfioo9xr, R.string.gwp1jf0atteq3jmrh);
         Screens.assertContinueOpens(activity, AdGateActivity.class, item);
     }
 }

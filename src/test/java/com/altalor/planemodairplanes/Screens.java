@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the tests share: running the main looper, an item's extras, the loading screens' steps. */
 final class Screens {
@@ -46,12 +51,30 @@ final class Screens {
 
     /**
      * Presses Start and runs the main looper while the worker thread loads, until Continue shows
-     * (at most 20 s), then checks that both phases ended at 100% with the last status text.
+     * (at most 20 s); both phases must end at 100% and the status must show the given texts in turn.
      */
-    static void runLoading(Activity activity, int startButton, int startStatus, int doneStatus)
-            throws InterruptedException {
+    static void runLoading(Activity activity, int startButton, int... statusTexts) throws InterruptedException {
+        List<String> expected = new ArrayList<>();
+        for (int status : statusTexts) {
+            expected.add(activity.getString(status));
+        }
+        List<String> shown = new ArrayList<>();
+        TextView statusView = activity.findViewById(R.id.Ou7ay1wjkvl1bd);
+        statusView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                shown.add(text.toString());
+            }
+        });
         activity.findViewById(startButton).performClick();
-        assertEquals(activity.getString(startStatus), text(activity, R.id.Ou7ay1wjkvl1bd));
         View continueButton = activity.findViewById(R.id.l4kdc6d);
         long end = System.currentTimeMillis() + 20_000;
         while (continueButton.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
@@ -61,7 +84,7 @@ final class Screens {
         assertEquals(View.VISIBLE, continueButton.getVisibility());
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.Yjm5tmg)).getProgress());
         assertEquals("100%", text(activity, R.id.Injrijafsva));
-        assertEquals(activity.getString(doneStatus), text(activity, R.id.Ou7ay1wjkvl1bd));
+        assertEquals(expected, shown);
     }
 
     /** Presses Continue: the loaded interstitial shows, then the next screen opens with the same extras. */
