@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +30,7 @@ public class AdGateActivityTest {
             R.string.cbkmqakecrc, R.string.Cytp2ynw, R.string.A8k6flxc7ca);
 
     private AdGateActivity open() {
-        AdGateActivity activity = Robolectric.buildActivity(AdGateActivity.class, item).setup().get();
-        idle();
-        return activity;
+        return Screens.open(AdGateActivity.class, item);
     }
 
     /** Gives the stars in the rating dialog that is showing and presses its button. */

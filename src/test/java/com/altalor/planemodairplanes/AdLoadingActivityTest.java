@@ -1,13 +1,11 @@
 package com.altalor.planemodairplanes;
 
-import static com.altalor.planemodairplanes.Screens.idle;
 import static org.junit.Assert.assertArrayEquals;
 
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -21,8 +19,7 @@ public class AdLoadingActivityTest {
     public void startCopiesTheItemsFileAndRunsBothPhasesThenContinueOpensTheNextScreen() throws Exception {
         Intent item = Screens.itemIntent(AdLoadingActivity.class, "2", R.string.b1s8twauujveip,
                 R.string.Ufne4ksabbbzupje, R.string.Srjyrcc7vir2lkig, R.string.w44rujgelepmeg);
-        AdLoadingActivity activity = Robolectric.buildActivity(AdLoadingActivity.class, item).setup().get();
-        idle();
+        AdLoadingActivity activity = Screens.open(AdLoadingActivity.class, item);
         Screens.assertShowsItem(activity, R.drawable.yevofilarcgjl2f2a,
                 R.string.b1s8twauujveip, R.string.Ufne4ksabbbzupje, R.string.Srjyrcc7vir2lkig);
 

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -40,10 +39,7 @@ public class EveryScreenTest {
             context.getSharedPreferences(ConsentLauncherActivity.CONSENT_PREFS, Context.MODE_PRIVATE);
 
     private Activity open(Class<? extends Activity> screen) {
-        Activity activity = Robolectric.buildActivity(screen,
-                Screens.itemIntent(screen, "1", ITEM_ONE)).setup().get();
-        idle();
-        return activity;
+        return Screens.open(screen, Screens.itemIntent(screen, "1", ITEM_ONE));
     }
 
     @Test

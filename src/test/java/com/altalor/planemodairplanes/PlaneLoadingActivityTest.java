@@ -1,12 +1,9 @@
 package com.altalor.planemodairplanes;
 
-import static com.altalor.planemodairplanes.Screens.idle;
-
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -16,8 +13,7 @@ public class PlaneLoadingActivityTest {
     public void startRunsBothPhasesThenContinueOpensTheLastScreen() throws Exception {
         Intent item = Screens.itemIntent(PlaneLoadingActivity.class, "5", R.string.Kjezrb0shkvr,
                 R.string.Rktggvumdlxzsi, R.string.Ovogsqzc, R.string.jk0wcevoq);
-        PlaneLoadingActivity activity = Robolectric.buildActivity(PlaneLoadingActivity.class, item).setup().get();
-        idle();
+        PlaneLoadingActivity activity = Screens.open(PlaneLoadingActivity.class, item);
         Screens.assertShowsItem(activity, R.drawable.yevofilarcgjl2f5b,
                 R.string.Kjezrb0shkvr, R.string.Rktggvumdlxzsi, R.string.Ovogsqzc);
 

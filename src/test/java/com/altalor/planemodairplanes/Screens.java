@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -31,6 +32,13 @@ final class Screens {
     /** Runs what the main looper has, delayed answers of the ad stand-ins too. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+    }
+
+    /** Starts the screen with the intent, through onResume, and runs what its start posted. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
     }
 
     /** An intent for the screen with the id and the four strings of one item, as MainActivity sends them. */
