@@ -71,8 +71,8 @@ public class AdGateActivity extends AppCompatActivity {
 
     //GDPR
     private void loadConsentForm() {
-        // Reopened from the menu, the form only rewrites the stored preference; personalizedAds
-        // here keeps its value until onCreate runs again.
+        // Reopened from the menu, the form rewrites the stored preference and personalizedAds, so
+        // the next ad requests follow the new choice.
         URL privacyUrl = null;
         try {
             privacyUrl = new URL(getString(R.string.Ywhpqu4kd20czf));
@@ -108,6 +108,7 @@ public class AdGateActivity extends AppCompatActivity {
      * writes false, chose=false writes true. onCreate inverts it back.
      */
     private void savePersonalizedAdsChoice(boolean chose) {
+        personalizedAds = chose;
         Boolean personalized = true;
         if (chose) {
             personalized = false;
@@ -175,6 +176,7 @@ public class AdGateActivity extends AppCompatActivity {
                                 proceedToNextScreen();
                             }
                             @Override public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 proceedToNextScreen();
                             }
                             @Override public void onAdShowedFullScreenContent() {
@@ -218,9 +220,9 @@ public class AdGateActivity extends AppCompatActivity {
     }
 
     /**
-     * The first call shows a loaded interstitial instead of closing. Its dismissal calls
-     * proceedToNextScreen(), which calls finish() again with interstitialAd already null, so
-     * super.finish() runs.
+     * The first call shows a loaded interstitial instead of closing. Its dismissal, or its failure to
+     * show, calls proceedToNextScreen(), which calls finish() again with interstitialAd already
+     * null, so super.finish() runs.
      */
     @Override
     public void finish() {

@@ -118,6 +118,7 @@ public class AdLoadingActivity extends AppCompatActivity {
 	
 	// The stored flag is true when only non-personalized ads may be shown.
 	private void savePersonalizedConsent(boolean personalized){
+		personalizedAds = personalized;
 		Boolean nonPersonalized = true;
 		if (personalized)
 			nonPersonalized = false;
@@ -154,6 +155,7 @@ public class AdLoadingActivity extends AppCompatActivity {
 							}
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
+								interstitialAd = null;
 								proceedToNext();
 							}
 							@Override
@@ -230,8 +232,9 @@ public class AdLoadingActivity extends AppCompatActivity {
 	
 	/**
 	 * Clearing startNextActivity first matters. After the interstitial is dismissed, proceedToNext
-	 * calls finish again. By then onAdShowedFullScreenContent has nulled interstitialAd, so
-	 * super.finish runs instead of looping.
+	 * calls finish again. By then onAdShowedFullScreenContent (or, for an ad that failed to show,
+	 * onAdFailedToShowFullScreenContent) has nulled interstitialAd, so super.finish runs instead of
+	 * looping.
 	 */
 	@Override
 	public void finish(){

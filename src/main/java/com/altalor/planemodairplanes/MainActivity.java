@@ -40,13 +40,12 @@ public class MainActivity extends AppCompatActivity {
     private ConsentForm consentForm;
     /**
      * When true, ad requests are built plain; when false, they carry the "npa" = "1" extra. It is
-     * read from preferences only in onCreate, so a consent change takes effect on the next
-     * onCreate.
+     * read from preferences in onCreate and set again by a consent change from the menu.
      */
     private boolean nonPersonalizedAds;
     /**
-     * Non-null only between a successful load and the moment the ad is shown. onResume uses null
-     * to mean "load a new one".
+     * Non-null only between a successful load and the moment the ad is shown or fails to show.
+     * onResume uses null to mean "load a new one".
      */
     private InterstitialAd interstitialAd;
     private LinearLayout loadingLayout;
@@ -113,6 +112,7 @@ public class MainActivity extends AppCompatActivity {
      * stored true adds "npa". commit() writes synchronously before returning.
      */
     private void saveAdsConsent(boolean consent) {
+        nonPersonalizedAds = consent;
         Boolean value = true;
         SharedPreferences pref = getSharedPreferences(prefsName, MODE_PRIVATE);
         if (consent) value = false;
@@ -196,6 +196,7 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openDetailActivity();
                             }
 
@@ -278,8 +279,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         setTheme(R.style.Theme_MyTheme);
+        setContentView(R.layout.activity_main);
 
         SharedPreferences pref = getSharedPreferences(prefsName, MODE_PRIVATE);
         // A stored true becomes nonPersonalizedAds = false, so requests carry "npa". A missing key
@@ -501,8 +502,8 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
         } else if (itemId == R.id.oifv2ee7oldt) {
-            // The consent form result updates preferences only. Running requests keep their
-            // settings until onCreate runs again.
+            // The consent form result updates preferences and the next requests; requests already
+            // made keep their settings.
             try {
                 showConsentForm();
             } catch (Exception e) {

@@ -120,6 +120,7 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 
 					@Override
 					public void onAdFailedToShowFullScreenContent(AdError adError) {
+						interstitialAd = null;
 						openNextScreen();
 					}
 
@@ -400,6 +401,7 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 	}
 
 	private void savePersonalizedAdsChoice(boolean choice) {
+		personalizedAds = choice;
 		// The stored flag is the inverse of the choice: true means non-personalized.
 		Boolean nonPersonalized = true;
 		if (choice) {

@@ -13,17 +13,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The menu, the consent choice in ad requests and the exit interstitial, screen by screen. */
@@ -38,14 +44,24 @@ public class EveryScreenTest {
     private final SharedPreferences consent =
             context.getSharedPreferences(ConsentLauncherActivity.CONSENT_PREFS, Context.MODE_PRIVATE);
 
+    @After
+    public void loadsFillAgain() {
+        InterstitialAd.failLoads = false;
+    }
+
     private Activity open(Class<? extends Activity> screen) {
         return Screens.open(screen, Screens.itemIntent(screen, "1", ITEM_ONE));
     }
 
     @Test
-    public void menuOpensPrivacyPolicyAndStoresANewConsentChoice() {
+    public void menuOpensPrivacyPolicyAndANewConsentChoiceRulesTheNextAdRequests() {
+        // With no interstitial held, each return to a screen requests its ads again.
+        InterstitialAd.failLoads = true;
         for (Class<? extends Activity> screen : SCREENS_WITH_MENU) {
-            Activity activity = open(screen);
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(screen, Screens.itemIntent(screen, "1", ITEM_ONE)).setup();
+            idle();
+            Activity activity = controller.get();
             RoboMenu menu = new RoboMenu(activity);
             assertTrue(activity.onCreateOptionsMenu(menu));
             assertEquals(2, menu.size());
@@ -62,6 +78,12 @@ public class EveryScreenTest {
                         ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
                 idle();
                 assertEquals(screen.getName(), !personalized, consent.getBoolean("awtfilfk92fer", personalized));
+                controller.pause().resume();
+                // Initialization, then the failed load 300 ms later, then the banner's request.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                AdView banner = activity.findViewById(R.id.bannerAdView);
+                Bundle extras = banner.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class);
+                assertEquals(screen.getName(), personalized ? null : "1", extras == null ? null : extras.getString("npa"));
             }
         }
     }
@@ -81,7 +103,7 @@ public class EveryScreenTest {
     }
 
     @Test
-    public void leavingAScreenShowsTheLoadedInterstitialFirst() {
+    public void leavingAScreenShowsTheLoadedInterstitialFirstAndClosesWhenItFailsToShow() {
         for (Class<? extends Activity> screen : List.of(AdLoadingActivity.class,
                 PlaneLoadingActivity.class, AdGateActivity.class)) {
             Activity activity = open(screen);
@@ -91,6 +113,15 @@ public class EveryScreenTest {
             idle();
             assertTrue(screen.getName(), activity.isFinishing());
             assertNull(shadowOf(activity).getNextStartedActivity());
+
+            Activity stale = open(screen);
+            // Held for over an hour, the loaded ad has expired and fails to show.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+            stale.finish();
+            for (int task = 0; task < 10 && !stale.isFinishing(); task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            assertTrue(screen.getName() + " closes after an expired ad", stale.isFinishing());
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,5 +64,19 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.Msfuq7zbevyqg2).performClick();
         assertEquals("1", shadowOf(activity).getNextStartedActivity().getStringExtra("utmp2cvbijuhrge4"));
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowOpensTheItemAndANewOneLoadsOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        // Held for over an hour, the loaded ad has expired and fails to show.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        activity.findViewById(R.id.Msfuq7zbevyqg2).performClick();
+        idle();
+        assertEquals("1", shadowOf(activity).getNextStartedActivity().getStringExtra("utmp2cvbijuhrge4"));
+
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.crnxct4fuzg1as7kl).getVisibility());
     }
 }
