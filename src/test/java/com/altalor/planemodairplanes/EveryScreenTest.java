@@ -79,8 +79,7 @@ public class EveryScreenTest {
                 idle();
                 assertEquals(screen.getName(), !personalized, consent.getBoolean("awtfilfk92fer", personalized));
                 controller.pause().resume();
-                // Initialization, then the failed load 300 ms later, then the banner's request.
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                idle();
                 AdView banner = activity.findViewById(R.id.bannerAdView);
                 Bundle extras = banner.getLastRequest().getNetworkExtrasBundle(AdMobAdapter.class);
                 assertEquals(screen.getName(), personalized ? null : "1", extras == null ? null : extras.getString("npa"));

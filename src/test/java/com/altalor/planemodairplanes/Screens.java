@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,9 +30,12 @@ final class Screens {
     private Screens() {
     }
 
-    /** Runs what the main looper has, delayed answers of the ad stand-ins too. */
+    /**
+     * Runs the main looper a second on: long enough for the ad stand-ins' answers, also those that
+     * one answer posts (initialization, then a load 300 ms later, then the banner).
+     */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Starts the screen with the intent, through onResume, and runs what its start posted. */
