@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
      * When true, ad requests are built plain; when false, they carry the "npa" = "1" extra. It is
      * read from preferences in onCreate and set again by a consent change from the menu.
      */
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     /**
      * Non-null only between a successful load and the moment the ad is shown or fails to show.
      * onResume uses null to mean "load a new one".
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
      * stored true adds "npa". commit() writes synchronously before returning.
      */
     private void saveAdsConsent(boolean consent) {
-        nonPersonalizedAds = consent;
+        personalizedAds = consent;
         Boolean value = true;
         SharedPreferences pref = getSharedPreferences(prefsName, MODE_PRIVATE);
         if (consent) value = false;
@@ -126,13 +126,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the same request as the interstitial from nonPersonalizedAds. The banner becomes
+     * Builds the same request as the interstitial from personalizedAds. The banner becomes
      * visible only when an ad arrives, and a failed load leaves its visibility unchanged.
      */
     private void loadBannerAd() {
         AdRequest adRequest;
 
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         AdRequest adRequest;
 
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -283,12 +283,12 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         SharedPreferences pref = getSharedPreferences(prefsName, MODE_PRIVATE);
-        // A stored true becomes nonPersonalizedAds = false, so requests carry "npa". A missing key
+        // A stored true becomes personalizedAds = false, so requests carry "npa". A missing key
         // reads as false and yields plain requests.
         if (pref.getBoolean(adsPrefKey, false))
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         else
-            nonPersonalizedAds = true;
+            personalizedAds = true;
 
         loadingLayout = findViewById(R.id.crnxct4fuzg1as7kl);
         fallbackLayout = findViewById(R.id.epicp7d2eez);
