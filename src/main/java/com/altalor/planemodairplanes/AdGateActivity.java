@@ -47,7 +47,7 @@ public class AdGateActivity extends AppCompatActivity {
      * These two names must stay equal to the ones in ConsentLauncherActivity, which writes the ad
      * choice this screen reads.
      */
-    private static final String KEY_PERSONALIZED_ADS = "awtfilfk92fer";
+    private static final String NON_PERSONALIZED_ADS_KEY = "awtfilfk92fer";
     public static final String CONSENT_PREFS   = "Dq4pssyjmhcw5";
 
     private boolean personalizedAds;
@@ -120,7 +120,7 @@ public class AdGateActivity extends AppCompatActivity {
         }
         getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE)
                 .edit()
-                .putBoolean(KEY_PERSONALIZED_ADS, personalized)
+                .putBoolean(NON_PERSONALIZED_ADS_KEY, personalized)
                 .commit();
     }
 
@@ -255,7 +255,7 @@ public class AdGateActivity extends AppCompatActivity {
         SharedPreferences consentPrefs = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         // The stored flag is inverted, so true means non-personalized. With nothing stored, the
         // default false gives personalized ads.
-        personalizedAds = consentPrefs.getBoolean(KEY_PERSONALIZED_ADS, false) ? false : true;
+        personalizedAds = consentPrefs.getBoolean(NON_PERSONALIZED_ADS_KEY, false) ? false : true;
 
         bannerAd = findViewById(R.id.bannerAdView);
         // rating prompt

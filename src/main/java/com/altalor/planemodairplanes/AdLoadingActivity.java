@@ -45,8 +45,8 @@ public class AdLoadingActivity extends AppCompatActivity {
 	private ConsentForm consentForm;
 	private InterstitialAd interstitialAd;
 	private AdView bannerAdView;
-	private static final String adsConsentKey = "awtfilfk92fer";
-	public static final String prefsFileName = "Dq4pssyjmhcw5";
+	private static final String NON_PERSONALIZED_ADS_KEY = "awtfilfk92fer";
+	public static final String CONSENT_PREFS = "Dq4pssyjmhcw5";
 	String descriptionExtra,imageKey,outputFileName,titleExtra,subtitleExtra;
 	private ProgressBar progressBar;
 
@@ -122,9 +122,9 @@ public class AdLoadingActivity extends AppCompatActivity {
 		Boolean nonPersonalized = true;
 		if (personalized)
 			nonPersonalized = false;
-		getSharedPreferences(prefsFileName, MODE_PRIVATE)
+		getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE)
 			.edit()
-			.putBoolean(adsConsentKey, nonPersonalized)
+			.putBoolean(NON_PERSONALIZED_ADS_KEY, nonPersonalized)
 			.commit();		
 	}
 	
@@ -266,7 +266,7 @@ public class AdLoadingActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qhuldflfzc2qh);
 		// Determine whether we can use personalized ads.
-		if (getSharedPreferences(prefsFileName, MODE_PRIVATE).getBoolean(adsConsentKey, false))
+		if (getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE).getBoolean(NON_PERSONALIZED_ADS_KEY, false))
 			personalizedAds = false;
 		else
 			personalizedAds = true;

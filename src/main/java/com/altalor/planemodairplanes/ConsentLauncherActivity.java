@@ -21,7 +21,7 @@ public class ConsentLauncherActivity extends AppCompatActivity {
     /**
      * These names must match AdGateActivity, which reads the same file and key.
      */
-    private static final String KEY_PERSONALIZED_ADS = "awtfilfk92fer";
+    private static final String NON_PERSONALIZED_ADS_KEY = "awtfilfk92fer";
     public static final String CONSENT_PREFS = "Dq4pssyjmhcw5";
 
     private ConsentForm consentForm;
@@ -68,7 +68,7 @@ public class ConsentLauncherActivity extends AppCompatActivity {
         // commit() writes synchronously, so the value is saved before MainActivity starts.
         getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE)
                 .edit()
-                .putBoolean(KEY_PERSONALIZED_ADS, choice)
+                .putBoolean(NON_PERSONALIZED_ADS_KEY, choice)
                 .commit();
         Intent next = new Intent(this, MainActivity.class);
         startActivity(next);

@@ -62,8 +62,8 @@ public class MainActivity extends AppCompatActivity {
     String description;
     String detail;
 
-    private static final String adsPrefKey = "awtfilfk92fer";
-    public static final String prefsName = "Dq4pssyjmhcw5";
+    private static final String NON_PERSONALIZED_ADS_KEY = "awtfilfk92fer";
+    public static final String CONSENT_PREFS = "Dq4pssyjmhcw5";
 
     private void showConsentForm() {
         URL privacyUrl = null;
@@ -114,9 +114,9 @@ public class MainActivity extends AppCompatActivity {
     private void saveAdsConsent(boolean consent) {
         personalizedAds = consent;
         Boolean value = true;
-        SharedPreferences pref = getSharedPreferences(prefsName, MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         if (consent) value = false;
-        pref.edit().putBoolean(adsPrefKey, value).commit();
+        pref.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, value).commit();
     }
 
     @Override
@@ -282,10 +282,10 @@ public class MainActivity extends AppCompatActivity {
         setTheme(R.style.Theme_MyTheme);
         setContentView(R.layout.activity_main);
 
-        SharedPreferences pref = getSharedPreferences(prefsName, MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         // A stored true becomes personalizedAds = false, so requests carry "npa". A missing key
         // reads as false and yields plain requests.
-        if (pref.getBoolean(adsPrefKey, false))
+        if (pref.getBoolean(NON_PERSONALIZED_ADS_KEY, false))
             personalizedAds = false;
         else
             personalizedAds = true;

@@ -60,7 +60,7 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 	// GDPR
 	private ConsentForm consentForm;
 	private static final String NON_PERSONALIZED_ADS_KEY = "awtfilfk92fer";
-	public static final String PREFS_NAME = "Dq4pssyjmhcw5";
+	public static final String CONSENT_PREFS = "Dq4pssyjmhcw5";
 	private boolean personalizedAds;
 	private AdView bannerAdView;
 	
@@ -196,7 +196,7 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 
 		// GDPR: use the stored ad personalization choice
 		personalizedAds = true;
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(CONSENT_PREFS, Context.MODE_PRIVATE);
 		// A missing preference counts as false, so ads stay personalized until the user picks the
 		// non-personalized option.
 		if (prefs.getBoolean(NON_PERSONALIZED_ADS_KEY, false)) {
@@ -409,7 +409,7 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 		} else {
 			nonPersonalized = true;
 		}
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(CONSENT_PREFS, Context.MODE_PRIVATE);
 		prefs.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, nonPersonalized).commit();
 	}
 }
