@@ -61,11 +61,11 @@ public class AdGateActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private ConsentForm consentForm;
 
-    String imageKey, titleValue, subtitleValue, detailValue, extraValue;
+    String imageKey, titleValue, subtitleValue, descriptionValue, outputFileName;
 
     private TextView titleText;
     private TextView subtitleText;
-    private TextView detailText;
+    private TextView descriptionText;
     private Button openAppButton;
     private Button continueButton;
 
@@ -312,8 +312,8 @@ public class AdGateActivity extends AppCompatActivity {
         imageKey = getIntent().getStringExtra("utmp2cvbijuhrge4");
         titleValue = getIntent().getStringExtra("Vfnnci12wcwhrfjs");
         subtitleValue = getIntent().getStringExtra("f6ynixkf4miryrj");
-        detailValue = getIntent().getStringExtra("Kwyz84b2ayx");
-        extraValue = getIntent().getStringExtra("v3dzctetvsrybagpm");
+        descriptionValue = getIntent().getStringExtra("Kwyz84b2ayx");
+        outputFileName = getIntent().getStringExtra("v3dzctetvsrybagpm");
 
         //show a picture
         ImageView iV = findViewById(R.id.ughfhhpu4);
@@ -326,12 +326,12 @@ public class AdGateActivity extends AppCompatActivity {
         // text views
         titleText = findViewById(R.id.p6swp3i);
         subtitleText = findViewById(R.id.Ylvhckqhzygzyx);
-        detailText = findViewById(R.id.Zmhiozfm2nhikyhdp);
+        descriptionText = findViewById(R.id.Zmhiozfm2nhikyhdp);
 
         // set texts
         titleText.setText(titleValue);
         subtitleText.setText(subtitleValue);
-        detailText.setText(detailValue);
+        descriptionText.setText(descriptionValue);
 
         // buttons
         openAppButton = findViewById(R.id.rl7uuwzkv4tsrqh1c);

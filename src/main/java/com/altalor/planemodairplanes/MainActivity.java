@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     String titleText;
     String subtitleText;
     String description;
-    String detail;
+    String outputFileName;
 
     private static final String NON_PERSONALIZED_ADS_KEY = "awtfilfk92fer";
     public static final String CONSENT_PREFS = "Dq4pssyjmhcw5";
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
         i.putExtra("Vfnnci12wcwhrfjs", titleText);
         i.putExtra("f6ynixkf4miryrj", subtitleText);
         i.putExtra("Kwyz84b2ayx", description);
-        i.putExtra("v3dzctetvsrybagpm", detail);
+        i.putExtra("v3dzctetvsrybagpm", outputFileName);
         startActivity(i);
     }
 
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.R694qhxr);
                 subtitleText = getString(R.string.D2nzix4b6zvkbfgx);
                 description = getString(R.string.Bnvatjl);
-                detail = getString(R.string.en5go4pp6fiz);
+                outputFileName = getString(R.string.en5go4pp6fiz);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.R694qhxr);
                 subtitleText = getString(R.string.D2nzix4b6zvkbfgx);
                 description = getString(R.string.Bnvatjl);
-                detail = getString(R.string.en5go4pp6fiz);
+                outputFileName = getString(R.string.en5go4pp6fiz);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.b1s8twauujveip);
                 subtitleText = getString(R.string.Ufne4ksabbbzupje);
                 description = getString(R.string.Srjyrcc7vir2lkig);
-                detail = getString(R.string.w44rujgelepmeg);
+                outputFileName = getString(R.string.w44rujgelepmeg);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.b1s8twauujveip);
                 subtitleText = getString(R.string.Ufne4ksabbbzupje);
                 description = getString(R.string.Srjyrcc7vir2lkig);
-                detail = getString(R.string.w44rujgelepmeg);
+                outputFileName = getString(R.string.w44rujgelepmeg);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.It7p45ea);
                 subtitleText = getString(R.string.Nkaejj9);
                 description = getString(R.string.nukt681lek0);
-                detail = getString(R.string.g2be6sfhamuum1dev);
+                outputFileName = getString(R.string.g2be6sfhamuum1dev);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.It7p45ea);
                 subtitleText = getString(R.string.Nkaejj9);
                 description = getString(R.string.nukt681lek0);
-                detail = getString(R.string.g2be6sfhamuum1dev);
+                outputFileName = getString(R.string.g2be6sfhamuum1dev);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.thl2aicaa);
                 subtitleText = getString(R.string.cbkmqakecrc);
                 description = getString(R.string.Cytp2ynw);
-                detail = getString(R.string.A8k6flxc7ca);
+                outputFileName = getString(R.string.A8k6flxc7ca);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.thl2aicaa);
                 subtitleText = getString(R.string.cbkmqakecrc);
                 description = getString(R.string.Cytp2ynw);
-                detail = getString(R.string.A8k6flxc7ca);
+                outputFileName = getString(R.string.A8k6flxc7ca);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.Kjezrb0shkvr);
                 subtitleText = getString(R.string.Rktggvumdlxzsi);
                 description = getString(R.string.Ovogsqzc);
-                detail = getString(R.string.jk0wcevoq);
+                outputFileName = getString(R.string.jk0wcevoq);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.Kjezrb0shkvr);
                 subtitleText = getString(R.string.Rktggvumdlxzsi);
                 description = getString(R.string.Ovogsqzc);
-                detail = getString(R.string.jk0wcevoq);
+                outputFileName = getString(R.string.jk0wcevoq);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.afddp7v);
                 subtitleText = getString(R.string.hkaqacjbupws53);
                 description = getString(R.string.Zpfs5fwcnfy);
-                detail = getString(R.string.Kqnkzkkzg0);
+                outputFileName = getString(R.string.Kqnkzkkzg0);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.afddp7v);
                 subtitleText = getString(R.string.hkaqacjbupws53);
                 description = getString(R.string.Zpfs5fwcnfy);
-                detail = getString(R.string.Kqnkzkkzg0);
+                outputFileName = getString(R.string.Kqnkzkkzg0);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.V1bq9vkwuoemtl7);
                 subtitleText = getString(R.string.Rznno5puyyksl);
                 description = getString(R.string.khmogn00q3l4b);
-                detail = getString(R.string.Pa178hmmx);
+                outputFileName = getString(R.string.Pa178hmmx);
                 showInterstitialThenOpenDetail();
             }
         });
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
                 titleText = getString(R.string.V1bq9vkwuoemtl7);
                 subtitleText = getString(R.string.Rznno5puyyksl);
                 description = getString(R.string.khmogn00q3l4b);
-                detail = getString(R.string.Pa178hmmx);
+                outputFileName = getString(R.string.Pa178hmmx);
                 showInterstitialThenOpenDetail();
             }
         });

@@ -47,15 +47,15 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 	private Handler uiHandler = new Handler();
 	
 	private TextView titleText;
-	private TextView detailText;
-	private TextView footerText;
+	private TextView subtitleText;
+	private TextView descriptionText;
 	private Button continueButton;
 	private boolean shouldOpenNextScreen;
 	String extraImageKey;
 	String extraTitle;
-	String extraDetail;
 	String extraSubtitle;
-	String extraDetailNote;
+	String extraDescription;
+	String extraOutputFileName;
 	
 	// GDPR
 	private ConsentForm consentForm;
@@ -160,9 +160,9 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 			Intent formIntent = new Intent(this, AdGateActivity.class);
 			formIntent.putExtra("utmp2cvbijuhrge4", extraImageKey);
 			formIntent.putExtra("Vfnnci12wcwhrfjs", extraTitle);
-			formIntent.putExtra("f6ynixkf4miryrj", extraDetail);
-			formIntent.putExtra("Kwyz84b2ayx", extraSubtitle);
-			formIntent.putExtra("v3dzctetvsrybagpm", extraDetailNote);
+			formIntent.putExtra("f6ynixkf4miryrj", extraSubtitle);
+			formIntent.putExtra("Kwyz84b2ayx", extraDescription);
+			formIntent.putExtra("v3dzctetvsrybagpm", extraOutputFileName);
 			startActivity(formIntent);
 		} else {
 			finish();
@@ -207,9 +207,9 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 		// Extras from the calling screen
 		extraImageKey = getIntent().getStringExtra("utmp2cvbijuhrge4");
 		extraTitle = getIntent().getStringExtra("Vfnnci12wcwhrfjs");
-		extraDetail = getIntent().getStringExtra("f6ynixkf4miryrj");
-		extraSubtitle = getIntent().getStringExtra("Kwyz84b2ayx");
-		extraDetailNote = getIntent().getStringExtra("v3dzctetvsrybagpm");
+		extraSubtitle = getIntent().getStringExtra("f6ynixkf4miryrj");
+		extraDescription = getIntent().getStringExtra("Kwyz84b2ayx");
+		extraOutputFileName = getIntent().getStringExtra("v3dzctetvsrybagpm");
 
 		ImageView thumb = (ImageView) findViewById(R.id.ughfhhpu4);
 		String drawableName = "yevofilarcgjl2f" + extraImageKey + "b";
@@ -219,11 +219,11 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 		thumb.setImageResource(resId);
 
 		titleText = (TextView) findViewById(R.id.p6swp3i);
-		detailText = (TextView) findViewById(R.id.Ylvhckqhzygzyx);
-		footerText = (TextView) findViewById(R.id.Zmhiozfm2nhikyhdp);
+		subtitleText = (TextView) findViewById(R.id.Ylvhckqhzygzyx);
+		descriptionText = (TextView) findViewById(R.id.Zmhiozfm2nhikyhdp);
 		titleText.setText(extraTitle);
-		detailText.setText(extraDetail);
-		footerText.setText(extraSubtitle);
+		subtitleText.setText(extraSubtitle);
+		descriptionText.setText(extraDescription);
 
 		startButton = (Button) findViewById(R.id.Yrsggnky3g3c);
 		continueButton = (Button) findViewById(R.id.l4kdc6d);
