@@ -104,23 +104,18 @@ public class AdGateActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the inverse of the choice, so true means personalized ads were refused: chose=true
-     * writes false, chose=false writes true. onCreate inverts it back.
+     * Stores the inverse of the choice, so true means personalized ads were refused:
+     * personalized=true writes false, personalized=false writes true. onCreate inverts it back.
      */
-    private void savePersonalizedAdsChoice(boolean chose) {
-        personalizedAds = chose;
-        Boolean personalized = true;
-        if (chose) {
-            personalized = false;
-        }
-        if (chose) {
-            personalized = personalized;
-        } else {
-            personalized = true;
+    private void savePersonalizedAdsChoice(boolean personalized) {
+        personalizedAds = personalized;
+        Boolean nonPersonalized = true;
+        if (personalized) {
+            nonPersonalized = false;
         }
         getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE)
                 .edit()
-                .putBoolean(NON_PERSONALIZED_ADS_KEY, personalized)
+                .putBoolean(NON_PERSONALIZED_ADS_KEY, nonPersonalized)
                 .commit();
     }
 
@@ -255,7 +250,7 @@ public class AdGateActivity extends AppCompatActivity {
         SharedPreferences consentPrefs = getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE);
         // The stored flag is inverted, so true means non-personalized. With nothing stored, the
         // default false gives personalized ads.
-        personalizedAds = consentPrefs.getBoolean(NON_PERSONALIZED_ADS_KEY, false) ? false : true;
+        personalizedAds = !consentPrefs.getBoolean(NON_PERSONALIZED_ADS_KEY, false);
 
         bannerAd = findViewById(R.id.bannerAdView);
         // rating prompt
@@ -316,12 +311,12 @@ public class AdGateActivity extends AppCompatActivity {
         outputFileName = getIntent().getStringExtra("v3dzctetvsrybagpm");
 
         //show a picture
-        ImageView iV = findViewById(R.id.ughfhhpu4);
+        ImageView imageView = findViewById(R.id.ughfhhpu4);
         // A null extra becomes the text "null" in this name. getIdentifier returns 0 when no
         // drawable has the name.
         String imageName = "yevofilarcgjl2f" + imageKey + "a";
         int resId = getResources().getIdentifier(imageName, "drawable", getPackageName());
-        iV.setImageResource(resId);
+        imageView.setImageResource(resId);
 
         // text views
         titleText = findViewById(R.id.p6swp3i);

@@ -64,7 +64,7 @@ public class ConsentLauncherActivity extends AppCompatActivity {
 
     private void saveConsentAndContinue(boolean personalized) {
         // Stored inverted like in AdGateActivity: personalized=true writes false.
-        Boolean choice = personalized ? false : true;
+        boolean choice = !personalized;
         // commit() writes synchronously, so the value is saved before MainActivity starts.
         getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE)
                 .edit()
