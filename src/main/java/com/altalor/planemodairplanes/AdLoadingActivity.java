@@ -281,9 +281,9 @@ public class AdLoadingActivity extends AppCompatActivity {
 		// A name with no matching drawable gives an id of 0.
 		int imageRes = getResources().getIdentifier(resourceName, "drawable", getPackageName());
 		image.setImageResource(imageRes);
-		titleText = (TextView)findViewById(R.id.p6swp3i);
-		subtitleText = (TextView)findViewById(R.id.Ylvhckqhzygzyx);
-		descriptionText =(TextView)findViewById(R.id.Zmhiozfm2nhikyhdp);
+		titleText = findViewById(R.id.p6swp3i);
+		subtitleText = findViewById(R.id.Ylvhckqhzygzyx);
+		descriptionText = findViewById(R.id.Zmhiozfm2nhikyhdp);
 		titleText.setText(titleExtra);
 		subtitleText.setText(subtitleExtra);
 		descriptionText.setText(descriptionExtra);
@@ -304,7 +304,7 @@ public class AdLoadingActivity extends AppCompatActivity {
 					Random rand = new Random();
 					// The per-step delay is 5 to 429 ms, so this phase takes about 0.5 to 43 s
 					// after the initial 1.7 s pause.
-					int randDelay = rand.nextInt(425) + 4 + 1;
+					int randDelay = rand.nextInt(425) + 5;
 					progress += 1;
 					SystemClock.sleep(randDelay);
 					// The posted task reads the shared progress field when it runs, so it may show
@@ -342,7 +342,7 @@ public class AdLoadingActivity extends AppCompatActivity {
 					Random rand = new Random();
 					// The per-step delay is 5 to 369 ms, so the second phase is a little shorter
 					// on average.
-					int randDelay = rand.nextInt(365) + 4 + 1;
+					int randDelay = rand.nextInt(365) + 5;
 					progress += 1;
 					SystemClock.sleep(randDelay);
 					uiHandler.post(new Runnable(){

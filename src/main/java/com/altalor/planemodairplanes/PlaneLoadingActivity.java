@@ -211,25 +211,25 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 		extraDescription = getIntent().getStringExtra("Kwyz84b2ayx");
 		extraOutputFileName = getIntent().getStringExtra("v3dzctetvsrybagpm");
 
-		ImageView thumb = (ImageView) findViewById(R.id.ughfhhpu4);
+		ImageView thumb = findViewById(R.id.ughfhhpu4);
 		String drawableName = "yevofilarcgjl2f" + extraImageKey + "b";
 		// getIdentifier returns 0 when no drawable has this name, for example when the image extra
 		// is absent.
 		int resId = getResources().getIdentifier(drawableName, "drawable", getPackageName());
 		thumb.setImageResource(resId);
 
-		titleText = (TextView) findViewById(R.id.p6swp3i);
-		subtitleText = (TextView) findViewById(R.id.Ylvhckqhzygzyx);
-		descriptionText = (TextView) findViewById(R.id.Zmhiozfm2nhikyhdp);
+		titleText = findViewById(R.id.p6swp3i);
+		subtitleText = findViewById(R.id.Ylvhckqhzygzyx);
+		descriptionText = findViewById(R.id.Zmhiozfm2nhikyhdp);
 		titleText.setText(extraTitle);
 		subtitleText.setText(extraSubtitle);
 		descriptionText.setText(extraDescription);
 
-		startButton = (Button) findViewById(R.id.Yrsggnky3g3c);
-		continueButton = (Button) findViewById(R.id.l4kdc6d);
-		statusText = (TextView) findViewById(R.id.Ou7ay1wjkvl1bd);
-		progressBar = (ProgressBar) findViewById(R.id.Yjm5tmg);
-		percentText = (TextView) findViewById(R.id.Injrijafsva);
+		startButton = findViewById(R.id.Yrsggnky3g3c);
+		continueButton = findViewById(R.id.l4kdc6d);
+		statusText = findViewById(R.id.Ou7ay1wjkvl1bd);
+		progressBar = findViewById(R.id.Yjm5tmg);
+		percentText = findViewById(R.id.Injrijafsva);
 		continueButton.setVisibility(View.INVISIBLE);
 
 		// Runs on a worker thread, so the sleeps never block the UI. Every view change is posted
@@ -237,16 +237,16 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 		final Runnable loadingTask = new Runnable() {
 			@Override
 			public void run() {
-				int increment;
+				int randDelay;
 				SystemClock.sleep(1681);
 
 				while (progress < 100) {
 					// nextInt(465) gives 0 to 464, so each of the 100 steps waits 5 to 469 ms.
 					// This phase therefore takes about 0.5 to 47 seconds, plus the 1681 ms delay
 					// before it.
-					increment = new Random().nextInt(465) + 4 + 1;
+					randDelay = new Random().nextInt(465) + 5;
 					progress++;
-					SystemClock.sleep(increment);
+					SystemClock.sleep(randDelay);
 					uiHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -278,9 +278,9 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 				while (progress < 100) {
 					// This phase waits 5 to 349 ms per step, since nextInt(345) plus 5 gives that
 					// range.
-					increment = new Random().nextInt(345) + 4 + 1;
+					randDelay = new Random().nextInt(345) + 5;
 					progress++;
-					SystemClock.sleep(increment);
+					SystemClock.sleep(randDelay);
 					uiHandler.post(new Runnable() {
 						@Override
 						public void run() {
