@@ -218,13 +218,13 @@ public class AdLoadingActivity extends AppCompatActivity {
 	{
 		// Passes this activity's extras on unchanged to the next screen.
 		if (startNextActivity){
-			Intent mainIntent = new Intent(this, PlaneLoadingActivity.class);
-			mainIntent.putExtra("utmp2cvbijuhrge4", imageKey);
-			mainIntent.putExtra("Vfnnci12wcwhrfjs", titleExtra);
-			mainIntent.putExtra("f6ynixkf4miryrj", subtitleExtra);
-			mainIntent.putExtra("Kwyz84b2ayx", descriptionExtra);
-			mainIntent.putExtra("v3dzctetvsrybagpm", outputFileName);
-			startActivity(mainIntent);
+			Intent nextIntent = new Intent(this, PlaneLoadingActivity.class);
+			nextIntent.putExtra("utmp2cvbijuhrge4", imageKey);
+			nextIntent.putExtra("Vfnnci12wcwhrfjs", titleExtra);
+			nextIntent.putExtra("f6ynixkf4miryrj", subtitleExtra);
+			nextIntent.putExtra("Kwyz84b2ayx", descriptionExtra);
+			nextIntent.putExtra("v3dzctetvsrybagpm", outputFileName);
+			startActivity(nextIntent);
 		}
 		else
 			finish();
@@ -382,10 +382,8 @@ public class AdLoadingActivity extends AppCompatActivity {
 					continueButton.setVisibility(View.INVISIBLE);
 					new Thread(progressRunnable).start();
 					try{
-						InputStream in;
-						in = getAssets().open(imageKey + getString(R.string.wbgyplgtlk));
-						FileOutputStream out;
-						out = openFileOutput(outputFileName, Context.MODE_PRIVATE);
+						InputStream in = getAssets().open(imageKey + getString(R.string.wbgyplgtlk));
+						FileOutputStream out = openFileOutput(outputFileName, Context.MODE_PRIVATE);
 						byte[] buff = new byte[1024];
 						int read = 0;
 						try

@@ -157,13 +157,13 @@ public class PlaneLoadingActivity extends AppCompatActivity {
 
 	private void openNextScreen() {
 		if (shouldOpenNextScreen) {
-			Intent formIntent = new Intent(this, AdGateActivity.class);
-			formIntent.putExtra("utmp2cvbijuhrge4", extraImageKey);
-			formIntent.putExtra("Vfnnci12wcwhrfjs", extraTitle);
-			formIntent.putExtra("f6ynixkf4miryrj", extraSubtitle);
-			formIntent.putExtra("Kwyz84b2ayx", extraDescription);
-			formIntent.putExtra("v3dzctetvsrybagpm", extraOutputFileName);
-			startActivity(formIntent);
+			Intent nextIntent = new Intent(this, AdGateActivity.class);
+			nextIntent.putExtra("utmp2cvbijuhrge4", extraImageKey);
+			nextIntent.putExtra("Vfnnci12wcwhrfjs", extraTitle);
+			nextIntent.putExtra("f6ynixkf4miryrj", extraSubtitle);
+			nextIntent.putExtra("Kwyz84b2ayx", extraDescription);
+			nextIntent.putExtra("v3dzctetvsrybagpm", extraOutputFileName);
+			startActivity(nextIntent);
 		} else {
 			finish();
 		}
